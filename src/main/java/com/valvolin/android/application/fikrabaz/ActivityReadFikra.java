@@ -3,6 +3,7 @@ package com.valvolin.android.application.fikrabaz;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.Log;
@@ -194,7 +195,15 @@ public class ActivityReadFikra extends Activity implements
 	 * @param view
 	 */
 	public void shareButtonClicked(View view) {
-		return;
+		// Nothing to share when no fikra is shown.
+		if (currentFikra == null) {
+			return;
+		}
+		Intent intent = new Intent(Intent.ACTION_SEND);
+		intent.setType("text/plain");
+		intent.putExtra(Intent.EXTRA_SUBJECT, currentFikra.title);
+		intent.putExtra(Intent.EXTRA_TEXT, currentFikra.title + "\n\n" + currentFikra.text);
+		startActivity(Intent.createChooser(intent, getString(R.string.fikrabaz)));
 	}
 
 	/**
