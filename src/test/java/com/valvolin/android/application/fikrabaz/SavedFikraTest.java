@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -15,6 +14,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.valvolin.android.application.fikrabaz.db.Fikra;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -45,7 +46,7 @@ public class SavedFikraTest extends AppTestBase {
 		ActivityReadFikra read = readFirst();
 		AlertDialog tags = clickSave(read);
 		assertEquals("[Temel, Yeni etiket...]",
-				java.util.Arrays.toString(shadowOf(tags).getItems()));
+				Arrays.toString(shadowOf(tags).getItems()));
 		shadowOf(tags).clickOnItem(1);
 		idle();
 		answerNewTag(null, "Dursun", DialogInterface.BUTTON_POSITIVE);
@@ -169,9 +170,5 @@ public class SavedFikraTest extends AppTestBase {
 		if (tag != null) {
 			assertEquals(tag, text(row, R.id.fikra_tag));
 		}
-	}
-
-	private static String text(View row, int id) {
-		return ((android.widget.TextView) row.findViewById(id)).getText().toString();
 	}
 }
