@@ -56,6 +56,8 @@ public class ActivityFikraList extends ListActivity {
 			title.setText(getString(R.string.kaydedilmis_fikra_listesi));
 		}
 		
+		startManagingCursor(cursor);
+
 		// -- We create and FikraListAdapter because of some requirements.
 		// -- We want to hide tag field if is not set for the fikra or display
 		// if set.

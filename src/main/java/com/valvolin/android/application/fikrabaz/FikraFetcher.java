@@ -44,10 +44,13 @@ public class FikraFetcher extends AsyncTask<Integer, Integer, Integer> {
 
 			StringBuilder data = new StringBuilder();
 			String line;
-			while ((line = in.readLine()) != null) {
-				data.append(line);
+			try {
+				while ((line = in.readLine()) != null) {
+					data.append(line);
+				}
+			} finally {
+				in.close();
 			}
-			in.close();
 			jsonString = data.toString();
 			return 1;
 		} catch (Exception e) {

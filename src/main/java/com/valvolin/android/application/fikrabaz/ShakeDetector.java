@@ -71,7 +71,6 @@ public class ShakeDetector implements SensorEventListener {
 	public void stop() {
 		if (accelerometer != null) {
 			sensorManager.unregisterListener(this, accelerometer);
-			sensorManager = null;
 			accelerometer = null;
 		}
 		mShakeListener = null;

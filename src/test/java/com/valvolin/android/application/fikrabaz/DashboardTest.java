@@ -1,6 +1,7 @@
 package com.valvolin.android.application.fikrabaz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTypeface;
@@ -49,6 +51,14 @@ public class DashboardTest extends AppTestBase {
 		ActivityDashboard dashboard = Robolectric.setupActivity(ActivityDashboard.class);
 		shake(accelerometer);
 		assertStarted(dashboard, ActivityReadFikra.class);
+	}
+
+	@Test
+	public void shakeDetectorStartsAgainAfterStop() {
+		accelerometer();
+		ShakeDetector detector = new ShakeDetector(RuntimeEnvironment.getApplication());
+		detector.stop();
+		assertTrue(detector.start());
 	}
 
 	@Test
