@@ -77,9 +77,8 @@ public class ActivityFikraList extends ListActivity {
 				Cursor cursor = (Cursor) parent.getItemAtPosition(position);
 				Intent intent = new Intent(ActivityFikraList.this, ActivityReadFikra.class);
 				intent.setAction(ActivityReadFikra.INTENT_ACTION_SAVED_FIKRA);
-				// Column 1 of the clicked row is read as the fikra number, so this depends on the
-				// column order of the query behind the cursor.
-				intent.putExtra("FIKRA_NO", cursor.getInt(1));
+				// The cursor's query selects FIKTA_TABLE_COLUMS, so its indexes apply.
+				intent.putExtra("FIKRA_NO", cursor.getInt(DatabaseAdapter.INDEX_FIKRA_NO));
 				startActivity(intent);
 			}
 		});

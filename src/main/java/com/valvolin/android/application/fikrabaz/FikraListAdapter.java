@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
 
+import com.valvolin.android.application.fikrabaz.db.DatabaseAdapter;
+
 /**
  * Custom cursor for Fikra list, it is only usefull for hiding tag field if it
  * is empty.
@@ -27,14 +29,14 @@ public class FikraListAdapter extends SimpleCursorAdapter {
 			switch (view.getId()) {
 				case R.id.fikra_title:
 					TextView fikraTitle = (TextView) view;
-					// Title and tag are read from fixed columns 3 and 5, not from the columnIndex
-					// passed in, so they depend on the query's column order.
-					fikraTitle.setText(cursor.getString(3));
+					// Title and tag are read by their indexes in FIKTA_TABLE_COLUMS, not from the
+					// columnIndex passed in, so the cursor must select those columns in that order.
+					fikraTitle.setText(cursor.getString(DatabaseAdapter.INDEX_FIKRA_TITLE));
 					result = true;
 					break;
 				case R.id.fikra_tag:
 					TextView fikraTag = (TextView) view;
-					String tagText = cursor.getString(5);
+					String tagText = cursor.getString(DatabaseAdapter.INDEX_FIKRA_TAG);
 					if ((tagText==null || "".equals(tagText))) {
 						fikraTag.setVisibility(View.GONE);
 					} else {
